@@ -63,7 +63,7 @@ public class Launcher {
             Minecraft mc = new Minecraft(854, 480);
             load(Side.CLIENT, new File(run, "config"));
             String host = args.length > 1 ? args[1] : null;
-            if (host != null) mc.field_71422_O = new ServerData("Servidor", host);
+            if (host != null) mc.field_71422_O = new ServerData(host);
             mc.netHandler = new NetHandlerPlayClient(new NetworkManager());
             FMLCommonHandler.instance().bus().post(new FMLNetworkEvent.ClientConnectedToServerEvent(host == null));
             System.out.println("[client] conectado a " + host);

@@ -4,10 +4,7 @@ import net.minecraft.util.IChatComponent;
 
 /** Stand-in of the client's connection to a server. */
 public class NetworkManager {
-    public boolean open = true;
-
     public void func_150718_a(IChatComponent reason) {
-        open = false;
         System.out.println("[client] desconectado: " + reason.func_150260_c());
     }
 }

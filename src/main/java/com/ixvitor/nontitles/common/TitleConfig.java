@@ -224,13 +224,9 @@ public final class TitleConfig {
             } finally {
                 w.close();
             }
-            // tmp -> destino
-            if (file.exists() && !file.delete()) {
-                throw new IOException("nao consegui substituir " + file);
-            }
-            if (!tmp.renameTo(file)) {
-                throw new IOException("rename falhou");
-            }
+            // tmp -> destino, trocado de uma vez: nunca fica sem titles.json
+            Files.move(tmp.toPath(), file.toPath(),
+                    StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException ex) {
             // Failures are only logged. Callers are not told that the write did not happen.
             LOG.severe("[NONTitles] FALHA AO SALVAR titles.json: " + ex);

@@ -60,8 +60,8 @@ public final class VaultBridge {
     }
 
     /**
-     * Uses the name-based getBalance(String). Returns 0.0 on absence or error, which looks the
-     * same as an empty account.
+     * Uses the name-based getBalance(String). Returns 0.0 on absence, which looks the same as an
+     * empty account, and NaN on error, which is never enough for a price nor taken as a balance.
      */
     public static double balance(EntityPlayerMP player) {
         Object eco = economy();
@@ -70,7 +70,7 @@ public final class VaultBridge {
             Method m = eco.getClass().getMethod("getBalance", String.class);
             return ((Number) m.invoke(eco, player.func_70005_c_())).doubleValue();
         } catch (Throwable t) {
-            return 0.0;
+            return Double.NaN;
         }
     }
 
@@ -124,6 +124,8 @@ public final class VaultBridge {
         if (mult == 1.0 || !isPresent()) return;
         UUID id = player.func_110124_au();
         double current = balance(player);
+        // A failed read keeps the marker, so the gain is counted once the balance reads again.
+        if (Double.isNaN(current)) return;
         Double last = LAST_BAL.get(id);
         if (last == null) {
             LAST_BAL.put(id, current);

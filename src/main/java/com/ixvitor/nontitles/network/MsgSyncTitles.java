@@ -2,12 +2,13 @@ package com.ixvitor.nontitles.network;
 
 import com.ixvitor.nontitles.NONTitles;
 
-import cpw.mods.fml.common.network.ByteBufUtils;
 import cpw.mods.fml.common.network.simpleimpl.IMessage;
 import cpw.mods.fml.common.network.simpleimpl.IMessageHandler;
 import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
 import io.netty.buffer.ByteBuf;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Carries the whole title list as one JSON string built by NetworkHandler.syncTitlesTo. The string
@@ -25,12 +26,17 @@ public class MsgSyncTitles implements IMessage {
 
     @Override
     public void fromBytes(ByteBuf buf) {
-        json = ByteBufUtils.readUTF8String(buf);
+        // An int length: the list can pass the 16 KB that ByteBufUtils' UTF-8 strings are kept to.
+        byte[] bytes = new byte[buf.readInt()];
+        buf.readBytes(bytes);
+        json = new String(bytes, StandardCharsets.UTF_8);
     }
 
     @Override
     public void toBytes(ByteBuf buf) {
-        ByteBufUtils.writeUTF8String(buf, json);
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        buf.writeInt(bytes.length);
+        buf.writeBytes(bytes);
     }
 
     public static class Handler implements IMessageHandler<MsgSyncTitles, IMessage> {

@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -91,8 +93,7 @@ public final class PlayerDataStore {
         try {
             FileWriter w = new FileWriter(tmp);
             try { GSON.toJson(data.toJson(), w); } finally { w.close(); }
-            if (f.exists() && !f.delete()) throw new IOException("nao consegui substituir " + f);
-            if (!tmp.renameTo(f)) throw new IOException("rename falhou");
+            Files.move(tmp.toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException ex) {
             LOG.severe("[NONTitles] FALHA salvando dados de " + data.uuid + ": " + ex);
         }

@@ -536,7 +536,9 @@ public final class TitleManager {
         // Clearing the title first gets equip past its "already equipped" check. It also keeps the
         // counts balanced: 3 goes to 2 here, then back to 3 in equip.
         setEquipped(d, "");
-        equip(player, title, true);
+        // equip fails here only when the title has expired; expire no longer sees it equipped, so
+        // the label is taken down here.
+        if (!equip(player, title, true)) NetworkHandler.broadcastEquipped(player, "");
     }
 
     /** Remove os efeitos de todos os jogadores online. */

@@ -7,7 +7,10 @@ import com.ixvitor.nontitles.HostTest;
 import java.io.File;
 import java.nio.file.Files;
 
+import net.milkbowl.vault.economy.Economy;
 import net.minecraft.entity.player.EntityPlayerMP;
+
+import org.bukkit.Bukkit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +26,18 @@ public class BoostTest extends HostTest {
         Files.write(titles.toPath(), ("{\"settings\": {\"tp_boost_interval_ticks\": 20}, \"titles\": {"
                 + "\"turbo\": {\"display\": \"&bTurbo\", \"tp_mult\": 1.5, \"money_mult\": 1.5}}}").getBytes("UTF-8"));
         host = new Launcher(TMP.getRoot(), true);
+        Bukkit.getServer().getServicesManager().register(Economy.class, new FlakyEconomy());
+    }
+
+    /** An economy whose balance can be made to fail for a while. */
+    public static class FlakyEconomy extends Economy {
+        static boolean down;
+
+        @Override
+        public double getBalance(String player) {
+            if (down) throw new IllegalStateException("economia fora do ar");
+            return super.getBalance(player);
+        }
     }
 
     @Test
@@ -46,5 +61,17 @@ public class BoostTest extends HostTest {
         host.console("tick 20");
         assertEquals(130, persisted(ana).func_74762_e("jrmcTpint"));
         assertEquals("", chat(ana));
+    }
+
+    @Test
+    public void aFailedBalanceReadPaysNothing() {
+        host.console("money Bia 100");
+        EntityPlayerMP bia = join("Bia");
+        host.console("/title equip Bia turbo");
+        FlakyEconomy.down = true;
+        host.console("tick 20");
+        FlakyEconomy.down = false;
+        host.console("tick 20");
+        assertEquals(100, VaultBridge.balance(bia), 0);
     }
 }

@@ -127,4 +127,23 @@ public class LoginTest extends HostTest {
         assertTrue(new String(Files.readAllBytes(new File(world(), "audit.log").toPath()), "UTF-8")
                 .contains("Fabio perdeu 'temp' (EXPIRADO)"));
     }
+
+    @Test
+    public void aReloadDropsTheLabelOfAnEquippedTitleThatExpired() {
+        EntityPlayerMP gabi = join("Gabi");
+        EntityPlayerMP hugo = join("Hugo");
+        host.console("/title give Gabi temp");
+        host.console("/title equip Gabi temp");
+        data(gabi).ownedAt.put("temp", System.currentTimeMillis() - 86400001L);
+        packets(hugo);
+        host.console("/title reload");
+        String label = null;
+        for (IMessage m : packets(hugo)) {
+            if (m instanceof MsgSyncEquipped && ((MsgSyncEquipped) m).entityId == gabi.func_145782_y()) {
+                label = ((MsgSyncEquipped) m).display;
+            }
+        }
+        assertEquals("", label);
+        assertFalse(data(gabi).owns("temp"));
+    }
 }

@@ -460,9 +460,12 @@ public class GuiTitles extends GuiScreen {
     }
     /**
      * Wheel scrolling moves one row at a time, so scroll need not be a page multiple. The page
-     * number is rounded down.
+     * number is rounded down, except at the bottom, where the last row shows: that is the last page.
      */
-    private int currentPage() { return this.scroll / Math.max(1, visibleRows()); }
+    private int currentPage() {
+        int per = Math.max(1, visibleRows());
+        return this.scroll > 0 && this.scroll >= this.view.size() - per ? pageCount() - 1 : this.scroll / per;
+    }
     private void goToPage(int page) {
         int pages = pageCount();
         if (page < 0) page = 0;

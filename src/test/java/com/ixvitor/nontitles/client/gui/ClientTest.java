@@ -109,6 +109,11 @@ public class ClientTest {
         assertEquals(10, ClientTitleCache.entries().size());
         mc.func_147108_a(null);
         assertTrue(open() instanceof GuiTitles);
+
+        StringBuilder many = new StringBuilder(entry("t0", "&fTitulo 0", 1, "GERAL", false, false, 0, false, true));
+        for (int i = 1; i < 100; i++) many.append(',').append(entry("t" + i, "&fTitulo " + i, 1, "GERAL", false, false, 0, false, true));
+        arrive(new MsgSyncTitles("{\"titles\":[" + many + "]}"));
+        assertEquals(100, ClientTitleCache.entries().size());
     }
 
     @Test

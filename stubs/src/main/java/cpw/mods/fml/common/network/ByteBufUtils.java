@@ -4,13 +4,17 @@ import io.netty.buffer.ByteBuf;
 
 import java.nio.charset.Charset;
 
-/** Stand-in of FML's ByteBufUtils: UTF-8 strings behind a varint byte length. */
+/**
+ * Stand-in of FML's ByteBufUtils: UTF-8 strings behind a varint byte length of at most two bytes,
+ * so a string of 16384 bytes or more is refused, as FML refuses it.
+ */
 public class ByteBufUtils {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     public static void writeUTF8String(ByteBuf to, String string) {
         byte[] bytes = string.getBytes(UTF8);
         int n = bytes.length;
+        if (n >= 1 << 14) throw new IllegalArgumentException("string longa demais: " + n + " bytes");
         while ((n & ~0x7F) != 0) {
             to.writeByte((n & 0x7F) | 0x80);
             n >>>= 7;

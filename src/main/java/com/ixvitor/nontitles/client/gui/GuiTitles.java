@@ -16,12 +16,13 @@ import java.util.Set;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.util.ChatAllowedCharacters;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 /**
  * Title browser screen. Rows come from ClientTitleCache and are filtered by category tab,
  * ownership filter and search, then sorted. Owned rows equip on click, priced rows need two clicks
- * to buy, and staff can right-click a row to send action 2.
+ * to buy, and staff can right-click a row to send ACTION_STAFF_INFO.
  */
 public class GuiTitles extends GuiScreen {
 
@@ -491,7 +492,7 @@ public class GuiTitles extends GuiScreen {
                 if (idx < this.view.size()) {
                     SoundUtil.click();
                     NetworkHandler.CHANNEL.sendToServer(
-                            new MsgRequestAction((byte) 2, this.view.get(idx).id));
+                            new MsgRequestAction(MsgRequestAction.ACTION_STAFF_INFO, this.view.get(idx).id));
                     this.field_146297_k.func_147108_a(null);
                 }
                 return;
@@ -565,14 +566,14 @@ public class GuiTitles extends GuiScreen {
 
             if (e.owned) {
                 this.pendingBuyId = null;
-                NetworkHandler.CHANNEL.sendToServer(new MsgRequestAction((byte) 0, e.id)); // equipar
+                NetworkHandler.CHANNEL.sendToServer(new MsgRequestAction(MsgRequestAction.ACTION_TOGGLE, e.id)); // equipar
             } else if (e.price > 0) {
                 // 2 cliques: primeiro confirma visualmente, segundo (em 5s) compra
                 if (e.id.equals(this.pendingBuyId)) {
                     // The second click on the same pending title sends the purchase and clears the
                     // pending state, so a third click starts over.
                     this.pendingBuyId = null;
-                    NetworkHandler.CHANNEL.sendToServer(new MsgRequestAction((byte) 1, e.id)); // comprar
+                    NetworkHandler.CHANNEL.sendToServer(new MsgRequestAction(MsgRequestAction.ACTION_UNLOCK, e.id)); // comprar
                 } else {
                     // The first click on a priced title only marks it and starts the 5 s window.
                     // Clicking a different title moves the mark to that title.
@@ -581,7 +582,7 @@ public class GuiTitles extends GuiScreen {
                 }
             } else {
                 this.pendingBuyId = null;
-                NetworkHandler.CHANNEL.sendToServer(new MsgRequestAction((byte) 1, e.id)); // desbloqueio sem preco
+                NetworkHandler.CHANNEL.sendToServer(new MsgRequestAction(MsgRequestAction.ACTION_UNLOCK, e.id)); // desbloqueio sem preco
             }
         }
     }
@@ -591,9 +592,9 @@ public class GuiTitles extends GuiScreen {
         if (this.searchFocused) {
             // While the box has focus, every key is handled here and never reaches
             // super.func_73869_a.
-            if (key == 1) { this.searchText = ""; this.searchFocused = false; this.scroll = 0; rebuildView(); return; }
-            if (key == 28 || key == 156) { this.searchFocused = false; return; }
-            if (key == 14) {
+            if (key == Keyboard.KEY_ESCAPE) { this.searchText = ""; this.searchFocused = false; this.scroll = 0; rebuildView(); return; }
+            if (key == Keyboard.KEY_RETURN || key == Keyboard.KEY_NUMPADENTER) { this.searchFocused = false; return; }
+            if (key == Keyboard.KEY_BACK) {
                 if (!this.searchText.isEmpty()) {
                     this.searchText = this.searchText.substring(0, this.searchText.length() - 1);
                     this.scroll = 0; rebuildView();

@@ -1,6 +1,7 @@
 package com.ixvitor.nontitles.command;
 
 import com.ixvitor.nontitles.NONTitles;
+import com.ixvitor.nontitles.Refs;
 import com.ixvitor.nontitles.common.Messages;
 import com.ixvitor.nontitles.common.TitleConfig;
 import com.ixvitor.nontitles.integration.DBCBridge;
@@ -112,7 +113,7 @@ public class CommandTitle extends CommandBase {
     // ===== help =====
 
     private void help(ICommandSender sender) {
-        TextUtil.raw(sender, "&8&m----------&r " + TextUtil.color("&8[&e&lNONTitles&8] ") + "&8&m----------");
+        TextUtil.raw(sender, "&8&m----------&r " + Refs.PREFIX + "&8&m----------");
         TextUtil.raw(sender, "&7Clique em um comando para preencher no chat. Use &fTAB&7 para autocompletar tudo.");
         TextUtil.clickable(sender, "&a&l/title wizard &7- CRIAR TITULO SO CLICANDO EM BOTOES (recomendado)",
                 "/title wizard", "&7Assistente passo a passo: raridade, buffs, preco, requisitos");
@@ -761,7 +762,7 @@ public class CommandTitle extends CommandBase {
     public static boolean isStaffPlayer(EntityPlayerMP player) {
         // The LuckPerms permission is checked first; server operators pass through the fallback
         // below.
-        if (LuckPermsBridge.hasPermission(player, "nontitles.admin")) {
+        if (LuckPermsBridge.hasPermission(player, Refs.PERM_ADMIN)) {
             return true;
         }
         return MinecraftServer.func_71276_C().func_71203_ab().func_152596_g(player.func_146103_bH());

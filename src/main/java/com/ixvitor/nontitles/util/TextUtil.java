@@ -1,5 +1,7 @@
 package com.ixvitor.nontitles.util;
 
+import com.ixvitor.nontitles.Refs;
+
 import net.minecraft.command.ICommandSender;
 import net.minecraft.event.ClickEvent;
 import net.minecraft.event.HoverEvent;
@@ -40,7 +42,7 @@ public final class TextUtil {
     /** Envia uma linha prefixada com a tag NONTitles. */
     public static void msg(ICommandSender to, String body) {
         // Colors are translated after adding the prefix, so & codes inside body are applied too.
-        to.func_145747_a(new ChatComponentText(color("&8[&e&lNONTitles&8] " + body)));
+        to.func_145747_a(new ChatComponentText(color(Refs.PREFIX + body)));
     }
 
     /** Envia uma linha sem o prefixo (ainda traduz as cores). */

@@ -32,12 +32,12 @@ public class NONTitles {
                 serverSide = "com.ixvitor.nontitles.common.CommonProxy")
     public static CommonProxy proxy;
 
-    public static java.io.File configDir;
+    public static File configDir;
 
     @Mod.EventHandler
     public void preInit(FMLPreInitializationEvent event) {
         // The configuration subfolder is created here, before TitleConfig.load receives it.
-        configDir = new java.io.File(event.getModConfigurationDirectory(), "nontitles");
+        configDir = new File(event.getModConfigurationDirectory(), "nontitles");
         if (!configDir.exists()) configDir.mkdirs();
         TitleConfig.load(configDir);
         NetworkHandler.init();

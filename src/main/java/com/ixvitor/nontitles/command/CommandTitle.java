@@ -18,8 +18,14 @@ import com.ixvitor.nontitles.util.TextUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -28,6 +34,7 @@ import net.minecraft.command.CommandBase;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.ChatComponentText;
 
 /**
  * /title - admin command tree. Everything works WITHOUT typing: every reply comes with
@@ -168,12 +175,12 @@ public class CommandTitle extends CommandBase {
                 AuditLog.log("STAFF " + sender.func_70005_c_() + " CRIOU titulo '" + id + "' (wizard)");
             }
             TextUtil.raw(sender, "&a[1/4] &fRARIDADE de &e" + id + "&f \u2014 clique:");
-            List<net.minecraft.util.ChatComponentText> chips = new ArrayList<net.minecraft.util.ChatComponentText>();
+            List<ChatComponentText> chips = new ArrayList<ChatComponentText>();
             for (TitleRarity r : TitleRarity.values()) {
                 chips.add(TextUtil.chip("&8[" + r.pretty() + "&8]", "/title wizard " + id + " rarity " + r.name(),
                         true, "&7Definir como " + r.pretty()));
             }
-            TextUtil.chipRow(sender, chips.toArray(new net.minecraft.util.ChatComponentText[0]));
+            TextUtil.chipRow(sender, chips.toArray(new ChatComponentText[0]));
             return;
         }
 
@@ -384,7 +391,7 @@ public class CommandTitle extends CommandBase {
         // Sorting a copy leaves the manager's own collection order untouched. The comparator puts
         // the highest equipped count first.
         List<Title> ranked = new ArrayList<Title>(TitleManager.allTitles());
-        java.util.Collections.sort(ranked, new Comparator<Title>() {
+        Collections.sort(ranked, new Comparator<Title>() {
             @Override
             public int compare(Title a, Title b) {
                 return TitleManager.equippedCount(b.id) - TitleManager.equippedCount(a.id);
@@ -415,9 +422,9 @@ public class CommandTitle extends CommandBase {
             // The file is copied over titles.json before reloading, so memory then matches disk.
             // If the copy fails, nothing is reloaded and current titles stay.
             try {
-                java.nio.file.Files.copy(bak.toPath(),
+                Files.copy(bak.toPath(),
                         new File(NONTitles.configDir, "titles.json").toPath(),
-                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException ex) {
                 TextUtil.msg(sender, "&cFALHA restaurando backup: &e" + ex.getMessage());
                 return;
@@ -429,7 +436,7 @@ public class CommandTitle extends CommandBase {
             TextUtil.msg(sender, "&aBACKUP RESTAURADO. &7" + TitleManager.allTitles().size() + " titulo(s) carregado(s).");
         } else if (bak.exists()) {
             // The backup's modification time is formatted in the server's default time zone.
-            String when = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(new java.util.Date(bak.lastModified()));
+            String when = new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(bak.lastModified()));
             TextUtil.msg(sender, "&aBACKUP DISPONIVEL &7(salvo em " + when + ")&a.");
             TextUtil.clickable(sender, "&8- &eRESTAURAR AGORA", "/title backup restore",
                     "&cSobrescreve o titles.json atual pelo backup!");
@@ -453,13 +460,13 @@ public class CommandTitle extends CommandBase {
             throw new UsageException("/title debugstats <player>");
         }
         PlayerTitleData d = PlayerDataStore.get(target.func_110124_au());
-        java.util.Map<String, Integer> stats = DBCBridge.readStats(target);
+        Map<String, Integer> stats = DBCBridge.readStats(target);
         TextUtil.msg(sender, "&aSTATS de &e" + target.func_70005_c_() + "&a:");
         // An empty stats map is reported as no stat data found for this player.
         if (stats.isEmpty()) {
             TextUtil.raw(sender, "&cNC/JRMCore nao encontrado no NBT deste jogador.");
         } else {
-            for (java.util.Map.Entry<String, Integer> e : stats.entrySet()) {
+            for (Map.Entry<String, Integer> e : stats.entrySet()) {
                 Integer delta = d.appliedDeltas.get(e.getKey());
                 // The suffix is left off when no delta is stored for the stat or the delta is 0.
                 String extra = (delta == null || delta == 0) ? "" : " &7(inclui &a+" + delta + "&7 do titulo)";
@@ -468,8 +475,8 @@ public class CommandTitle extends CommandBase {
         }
         Title eq = TitleManager.get(d.equipped);
         TextUtil.raw(sender, "&8- &fEQUIPADO: " + (eq != null ? eq.display : "&7nenhum"));
-        java.util.Map<String, String> bonuses = DBCBridge.readBonusStrings(target);
-        for (java.util.Map.Entry<String, String> e : bonuses.entrySet()) {
+        Map<String, String> bonuses = DBCBridge.readBonusStrings(target);
+        for (Map.Entry<String, String> e : bonuses.entrySet()) {
             TextUtil.raw(sender, "&8- &fBONUS " + e.getKey() + ": &a" + e.getValue());
         }
         if (!d.appliedDeltas.isEmpty()) {
@@ -906,7 +913,7 @@ public class CommandTitle extends CommandBase {
      * and keeps insertion order.
      */
     private static String[] categories() {
-        java.util.LinkedHashSet<String> cats = new java.util.LinkedHashSet<String>();
+        LinkedHashSet<String> cats = new LinkedHashSet<String>();
         cats.add("GERAL");
         cats.add("COMBATE");
         cats.add("EVENTOS");

@@ -66,8 +66,7 @@ public final class NetworkHandler {
 
             JsonArray lore = new JsonArray();
             lore.add(new JsonPrimitive(t.rarity.pretty() + " &8- &7" + t.category));
-            int eqCount = TitleManager.equippedCount(t.id);
-            lore.add(new JsonPrimitive("&8Equipado por &7" + eqCount + " &8jogador(es)"));
+            lore.add(new JsonPrimitive("&8Equipado por &7" + TitleManager.equippedCount(t.id) + " &8jogador(es)"));
             for (String line : t.lore) {
                 lore.add(new JsonPrimitive(line));
             }

@@ -357,7 +357,7 @@ public final class DBCBridge {
     }
 
     /**
-     * Notificação agregada: manda {@code tp_boost} (argumento %tp%) no máximo
+     * Notificação agregada: manda {@code tp_boost} (argumento {tp}) no máximo
      * 1×/{@link #NOTIFY_INTERVAL_MS}. Zera o acumulado na hora para não repetir.
      */
     private static void notifyPendingExtra(EntityPlayerMP player) {

@@ -92,7 +92,7 @@ public final class VaultBridge {
      * the time of the last announcement.
      */
     private static final Map<UUID, Double> LAST_BAL    = new ConcurrentHashMap<>();
-    private static final Map<UUID, Double> PENDING_REAL= new ConcurrentHashMap<>();
+    private static final Map<UUID, Double> PENDING_EXTRA = new ConcurrentHashMap<>();
     private static final Map<UUID, Long>   LAST_NOTIFY = new ConcurrentHashMap<>();
     private static final long NOTIFY_INTERVAL_MS = 5_000L;
 
@@ -113,7 +113,7 @@ public final class VaultBridge {
      */
     public static void clearMoneyMarker(UUID uuid) {
         LAST_BAL.remove(uuid);
-        PENDING_REAL.remove(uuid);
+        PENDING_EXTRA.remove(uuid);
         LAST_NOTIFY.remove(uuid);
     }
 
@@ -140,8 +140,8 @@ public final class VaultBridge {
                 // The bonus goes into the marker so it is not seen as a gain and boosted again
                 // next tick.
                 current += extra;
-                Double pend = PENDING_REAL.get(id);
-                PENDING_REAL.put(id, (pend == null ? 0 : pend) + extra);
+                Double pend = PENDING_EXTRA.get(id);
+                PENDING_EXTRA.put(id, (pend == null ? 0 : pend) + extra);
             }
         }
         LAST_BAL.put(id, current);
@@ -154,13 +154,13 @@ public final class VaultBridge {
      */
     private static void notifyPendingExtra(EntityPlayerMP player) {
         UUID id = player.func_110124_au();
-        Double pend = PENDING_REAL.get(id);
+        Double pend = PENDING_EXTRA.get(id);
         if (pend == null || pend <= 0) return;
         long now = System.currentTimeMillis();
         Long last = LAST_NOTIFY.get(id);
         if (last != null && now - last < NOTIFY_INTERVAL_MS) return;
         LAST_NOTIFY.put(id, now);
-        PENDING_REAL.remove(id);
+        PENDING_EXTRA.remove(id);
         // Whole amounts print without decimals: 20.0 gives "20", 2.5 gives "2.5".
         String amount = pend == Math.floor(pend)
                 ? String.valueOf(pend.longValue())
